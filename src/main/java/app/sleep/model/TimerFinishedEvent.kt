@@ -1,0 +1,3 @@
+package app.sleep.model
+
+class TimerFinishedEvent

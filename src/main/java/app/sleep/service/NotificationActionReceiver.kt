@@ -1,0 +1,38 @@
+package app.sleep.service
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import app.billing.ui.PrefsHelper
+import com.google.android.gms.internal.ads.zzoz
+import com.qualedex.netflix.sleep.timer.service.NService
+
+class NotificationActionReceiver internal constructor(
+	private val service: NService
+) : BroadcastReceiver() {
+
+	override fun onReceive(context: Context, intent: Intent) {
+		when (intent.getIntExtra("com.qualedex.netflix.sleep.timer.NOTIF_ACTION", 0)) {
+			// cancel the timer
+			3 -> {
+				zzoz.d(service)
+				service.stopSelf()
+			}
+
+			// extend the timer
+			4 -> {
+				var endTime = zzoz.V(PrefsHelper.getTimeEnd(service))
+				endTime += zzoz.m0(
+					PrefsHelper.getDurationExtend(service)!!
+				)
+				with(service) {
+					PrefsHelper.setTimeEnd(this, zzoz.U(this, endTime))
+					updateNotification(
+						zzoz.X(PrefsHelper.getTimeEnd(this))
+					)
+				}
+			}
+		}
+	}
+
+}

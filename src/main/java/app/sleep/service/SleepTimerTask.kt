@@ -1,0 +1,71 @@
+package app.sleep.service
+
+import android.media.AudioManager
+import android.os.Handler
+import android.text.format.DateUtils
+import com.google.android.gms.internal.ads.zzoz
+import com.qualedex.netflix.sleep.timer.service.NService
+import app.billing.ui.PrefsHelper
+import app.sleep.model.TimerFinishedEvent
+import org.greenrobot.eventbus.EventBus
+import java.util.concurrent.TimeUnit
+import kotlin.jvm.internal.Ref
+
+class SleepTimerTask internal constructor(
+	private val service: NService,
+	private val remaining: Ref.LongRef,
+	private val handler: Handler,
+	private val audioManager: AudioManager
+) : Runnable {
+
+	override fun run() {
+		if (PrefsHelper.isRunning(service)) {
+			remaining.element = zzoz.V(PrefsHelper.getTimeEnd(service))
+			service.updateNotification(
+				zzoz.X(PrefsHelper.getTimeEnd(service))
+			)
+			val remMin = (remaining.element / DateUtils.MINUTE_IN_MILLIS).toInt()
+			if (remMin >= 1) {
+				handler.postDelayed(
+					this,
+					zzoz.V(PrefsHelper.getTimeEnd(service)) %
+						TimeUnit.MINUTES.toMillis(1)
+				)
+			} else {
+				// last minute: start fading out, then lower the volume one step at a time
+				if (service.remainingMinutes == 0) {
+					handler.postDelayed(
+						this,
+						(zzoz.V(PrefsHelper.getTimeEnd(service)) %
+							TimeUnit.MINUTES.toMillis(1)) -
+							PrefsHelper.getDurationFadeOut(service)!!.toLong() * 1000L - 50
+					)
+					service.remainingMinutes = audioManager
+						.getStreamVolume(AudioManager.STREAM_MUSIC)
+					PrefsHelper.getPreferences(service)
+						.edit()
+						.putInt("START_VOLUME_SP", service.remainingMinutes)
+						.apply()
+					// delay between two volume steps, in milliseconds
+					service.startTime =
+						(PrefsHelper.getDurationFadeOut(service)!!.toDouble() /
+							service.remainingMinutes * 1000).toLong()
+				} else {
+					handler.postDelayed(this, service.startTime)
+					audioManager.setStreamVolume(
+						AudioManager.STREAM_MUSIC,
+						audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) - 1,
+						0
+					)
+					if (remaining.element < 0) {
+						EventBus.getDefault().post(
+							TimerFinishedEvent()
+						)
+						service.stopSelf()
+					}
+				}
+			}
+		}
+	}
+
+}

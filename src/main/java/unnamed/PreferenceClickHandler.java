@@ -1,0 +1,47 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.preference.Preference;
+
+import com.google.android.gms.internal.ads.zzoz;
+import com.qualedex.netflix.sleep.timer.AboutActivity;
+import com.qualedex.netflix.sleep.timer.SettingsActivity;
+
+import app.billing.ui.AppChooserDialogFragment;
+
+/**
+ * Target must be a SettingsActivity.SettingsFragment; id 0 opens AboutActivity, 1 shows the app
+ * chooser dialog, 2 passes the fragment's context to zzoz.T.
+ */
+public final class PreferenceClickHandler implements Preference.OnPreferenceClickListener {
+    public final int id;
+    public final Object target;
+
+    public PreferenceClickHandler(int i, Object obj) {
+        this.id = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final boolean onPreferenceClick(Preference preference) {
+        switch (this.id) {
+            case 0:
+                ((SettingsActivity.SettingsFragment) this.target).E0(new Intent(((SettingsActivity.SettingsFragment) this.target).p(), AboutActivity.class));
+                // Returning false leaves the click unhandled, so the preference's default click
+                // handling still runs.
+                return false;
+            case 1:
+                // "choosepckg" is the fragment tag the dialog is shown under.
+                new AppChooserDialogFragment().J0(((SettingsActivity.SettingsFragment) this.target).o(), "choosepckg");
+                return false;
+            case 2:
+                Context context = ((SettingsActivity.SettingsFragment) this.target).u0();
+                zzoz.T(context);
+                return false;
+            default:
+                throw null;
+        }
+    }
+}

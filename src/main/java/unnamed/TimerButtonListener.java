@@ -1,0 +1,90 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.NumberPicker;
+
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.internal.ads.zzoz;
+import com.qualedex.netflix.sleep.timer.MainActivity;
+import com.qualedex.netflix.sleep.timer.R;
+import com.qualedex.netflix.sleep.timer.service.NService;
+
+import app.timer.core.ui.common.ViewIds;
+import ads.consent.ui.AdManager;
+import app.billing.ui.PrefsHelper;
+
+/**
+ * Target must be a MainActivity; id 0 is the start/stop button and id 1 adds the stored extension
+ * to a running timer.
+ */
+public final class TimerButtonListener implements View.OnClickListener {
+    public final int id;
+    public final Object target;
+
+    public TimerButtonListener(int i, Object obj) {
+        this.id = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.id) {
+
+            case 0:
+                // Toggle: a running timer is stopped, otherwise a new one is started from the
+                // pickers.
+                if (PrefsHelper.isRunning((MainActivity) this.target)) {
+                    MainActivity.stopTimer((MainActivity) this.target);
+                } else {
+                    NumberPicker numberPicker = (NumberPicker) ((MainActivity) this.target).getViewById(ViewIds.hour_picker);
+                    // Both pickers at zero: ask the user to set a duration instead of starting.
+                    if (numberPicker.getValue() <= 0 && ((NumberPicker) ((MainActivity) this.target).getViewById(ViewIds.minutes_picker)).getValue() <= 0) {
+                        Activity activity = (MainActivity) this.target;
+                        String string = activity.getString(R.string.set_timer);
+                        zzoz.o0(activity, string);
+                    } else {
+                        // Minutes = hours * 60 + minutes; 1 hour 30 minutes stores 90.
+                        PrefsHelper.setDurationInMins((MainActivity) this.target, (((NumberPicker) ((MainActivity) this.target).getViewById(ViewIds.hour_picker)).getValue() * 60) + ((NumberPicker) ((MainActivity) this.target).getViewById(ViewIds.minutes_picker)).getValue());
+                        MainActivity mainActivity = (MainActivity) this.target;
+                        // Read back from preferences so duration matches the stored value; 60 is
+                        // used if nothing is stored.
+                        int i = PrefsHelper.getPreferences(mainActivity).getInt("DURATION_SP", 60);
+                        mainActivity.duration = i;
+                        // The end time is stored before the countdown and the service start.
+                        PrefsHelper.setTimeEnd(mainActivity, zzoz.U(mainActivity, zzoz.m0(String.valueOf(mainActivity.duration))));
+                        mainActivity.startCountdown();
+                        mainActivity.startService(new Intent(mainActivity, NService.class));
+                    }
+                }
+                // Runs after every branch, including stop and the zero-duration prompt.
+                MainActivity mainActivity2 = (MainActivity) this.target;
+                if (mainActivity2 != null) {
+                    InterstitialAd interstitialAd = AdManager.interstitialAd;
+                    // The interstitial is shown only if it exists, a() is true and the user is not
+                    // pro.
+                    if (!(interstitialAd == null || PrefsHelper.isPro(mainActivity2) || !interstitialAd.a())) {
+                        interstitialAd.f();
+                        return;
+                    }
+                    return;
+                }
+                throw null;
+
+            case 1:
+                long timeEnd = zzoz.V(PrefsHelper.getTimeEnd((MainActivity) this.target));
+                String durationExtend = PrefsHelper.getDurationExtend((MainActivity) this.target);
+                if (durationExtend != null) {
+                    // The extension is added to the current stored end time, not to now.
+                    PrefsHelper.setTimeEnd((MainActivity) this.target, zzoz.U((MainActivity) this.target, zzoz.m0(durationExtend) + timeEnd));
+                    ((MainActivity) this.target).startService(new Intent((MainActivity) this.target, NService.class));
+                    return;
+                }
+                // A missing extension value throws NullPointerException.
+                throw null;
+            default:
+                throw null;
+        }
+    }
+}
