@@ -28,16 +28,16 @@ public final class PreferenceClickHandler implements Preference.OnPreferenceClic
     public final boolean onPreferenceClick(Preference preference) {
         switch (this.id) {
             case 0:
-                ((SettingsActivity.SettingsFragment) this.target).E0(new Intent(((SettingsActivity.SettingsFragment) this.target).p(), AboutActivity.class));
+                ((SettingsActivity.SettingsFragment) this.target).startActivity(new Intent(((SettingsActivity.SettingsFragment) this.target).requireActivity(), AboutActivity.class));
                 // Returning false leaves the click unhandled, so the preference's default click
                 // handling still runs.
                 return false;
             case 1:
                 // "choosepckg" is the fragment tag the dialog is shown under.
-                new AppChooserDialogFragment().J0(((SettingsActivity.SettingsFragment) this.target).o(), "choosepckg");
+                new AppChooserDialogFragment().show(((SettingsActivity.SettingsFragment) this.target).getParentFragmentManager(), "choosepckg");
                 return false;
             case 2:
-                Context context = ((SettingsActivity.SettingsFragment) this.target).u0();
+                Context context = ((SettingsActivity.SettingsFragment) this.target).requireContext();
                 zzoz.T(context);
                 return false;
             default:

@@ -2,7 +2,7 @@ package app.billing.ui
 
 import android.app.Activity
 import android.widget.RelativeLayout
-import app.sleep.R
+import com.qualedex.netflix.sleep.timer.R
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.Purchase
 import com.google.android.gms.internal.ads.zzoz

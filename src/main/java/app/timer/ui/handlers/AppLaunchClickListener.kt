@@ -16,7 +16,7 @@ class AppLaunchClickListener(private val activity: MainActivity) : View.OnClickL
         // An empty default package means none has been chosen yet, so the chooser dialog opens
         // instead of a launch.
         if (PrefsHelper.getDefaultPackage(activity)!!.isEmpty()) {
-            AppChooserDialogFragment().J0(activity.supportFragmentManager, "choosepckg")
+            AppChooserDialogFragment().show(activity.supportFragmentManager, "choosepckg")
         } else {
             val packageManager = activity.packageManager
             val launchIntent = packageManager.getLaunchIntentForPackage(PrefsHelper.getDefaultPackage(activity)!!)

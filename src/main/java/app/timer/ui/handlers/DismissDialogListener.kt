@@ -1,12 +1,12 @@
 package app.timer.ui.handlers
 
 import android.content.DialogInterface
-import h.b.k.i_2
+import androidx.appcompat.app.AlertDialog
 
 /**
  * Dismisses the wrapped dialog, whichever button index is passed.
  */
-class DismissDialogListener(private val dialog: i_2) : DialogInterface.OnClickListener {
+class DismissDialogListener(private val dialog: AlertDialog) : DialogInterface.OnClickListener {
     override fun onClick(dialogInterface: DialogInterface, i: Int) {
         dialog.dismiss()
     }

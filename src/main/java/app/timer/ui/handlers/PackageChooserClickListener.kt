@@ -5,15 +5,15 @@ import com.google.android.gms.internal.ads.zzoz
 import com.qualedex.netflix.sleep.timer.MainActivity
 import com.qualedex.netflix.sleep.timer.R
 import app.billing.ui.BillingManager
-import i.a.a.a.j_2
+import com.android.billingclient.api.SkuDetails
 
 class PackageChooserClickListener(private val activity: MainActivity) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, i: Int) {
         // Only the first SKU returned is bought; an empty list shows try_again and starts no
         // billing flow.
-        BillingManager.instance.querySkuDetails(activity) { list: List<j_2> ->
+        BillingManager.querySkuDetails(activity) { list: List<SkuDetails> ->
             if (list.isNotEmpty()) {
-                BillingManager.instance.launchBillingFlow(activity, list[0])
+                BillingManager.launchBillingFlow(activity, list[0])
             } else {
                 zzoz.o0(activity, activity.getString(R.string.try_again))
             }

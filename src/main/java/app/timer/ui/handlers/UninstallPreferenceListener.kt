@@ -11,7 +11,7 @@ import com.qualedex.netflix.sleep.timer.SettingsActivity
 
 class UninstallPreferenceListener(private val settings: SettingsActivity.SettingsFragment) : Preference.OnPreferenceClickListener {
     override fun onPreferenceClick(preference: Preference): Boolean {
-        val alertDialog = AlertDialog.Builder(settings.p()).create()
+        val alertDialog = AlertDialog.Builder(settings.requireActivity()).create()
         alertDialog.setTitle(settings.getString(R.string.uninstall))
         alertDialog.setMessage(settings.getString(R.string.uninstall_description))
         alertDialog.setCancelable(false)

@@ -21,6 +21,7 @@ import android.widget.FrameLayout
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreferenceCompat
 
@@ -35,7 +36,10 @@ import com.qualedex.netflix.sleep.timer.utils.MyPreference
 import app.billing.ui.PrefsHelper
 import com.unity3d.ads.metadata.MetaData
 
-import kotlinx.android.synthetic.main.settings_activity.*
+import app.timer.ui.handlers.BannerNotifAdListener
+import app.timer.ui.handlers.UninstallPreferenceListener
+import unnamed.PreferenceClickHandler
+import com.google.android.gms.ads.AdView
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -45,6 +49,7 @@ class SettingsActivity : AppCompatActivity() {
     lateinit var screenOffManager: DevicePolicyManager
     lateinit var screenOffReceiver: ComponentName
     lateinit var adRequest: AdRequest
+    val adView: AdView get() = findViewById(R.id.adView)
     val testDeviceIds = arrayOf("418321CF0569FA5593370083BC9F9368")
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -119,11 +124,11 @@ class SettingsActivity : AppCompatActivity() {
         // Display the fragment as the main content.
         supportFragmentManager
             .beginTransaction()
-            .e(R.id.settings, SettingsFragment())
-            .c()
+            .replace(R.id.settings, SettingsFragment())
+            .commit()
 
-        supportActionBar?.m(true)
-        supportActionBar?.n(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
 
         // Both lateinit fields must be set here because onResume reads them, and onResume always
         // runs after onCreate.
@@ -199,15 +204,22 @@ class SettingsActivity : AppCompatActivity() {
 
         override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
             addPreferencesFromResource(R.xml.preferences)
+            devicePolicyManager = requireContext().getSystemService(Context.DEVICE_POLICY_SERVICE) as DevicePolicyManager
+            adminComponent = ComponentName(requireContext(), ReceiverAdmin::class.java)
+            findPreference<Preference>("ABOUT_SP")!!.onPreferenceClickListener = PreferenceClickHandler(0, this)
+            findPreference<Preference>("PLAYER_SP")!!.onPreferenceClickListener = PreferenceClickHandler(1, this)
+            findPreference<Preference>("RATE_SP")!!.onPreferenceClickListener = PreferenceClickHandler(2, this)
+            findPreference<Preference>("UNINSTALL_SP")!!.onPreferenceClickListener = UninstallPreferenceListener(this)
+            findPreference<MyPreference>("PLAYER_SP")!!.S(PrefsHelper.getDefaultMovie(requireContext()))
         }
 
-        override fun d0() {
+        override fun onPause() {
             preferenceManager.sharedPreferences.unregisterOnSharedPreferenceChangeListener(this)
-            super.d0()
+            super.onPause()
         }
 
-        override fun i0() {
-            super.i0()
+        override fun onResume() {
+            super.onResume()
             preferenceManager.sharedPreferences.registerOnSharedPreferenceChangeListener(this)
 
             // "UNINSTALL_SP" follows the screen-off setting. It is refreshed from that setting
@@ -222,8 +234,8 @@ class SettingsActivity : AppCompatActivity() {
             // if enabled and no permission, then disable this feature
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (notifManager.isNotificationPolicyAccessGranted == false) {
-                    if (preferenceDnd!!.N) {
-                        preferenceDnd!!.W(false)
+                    if (preferenceDnd!!.isChecked) {
+                        preferenceDnd!!.isChecked = false
                         zzoz.o0(requireContext(), getString(R.string.dnd))
                     }
                 }
@@ -235,8 +247,8 @@ class SettingsActivity : AppCompatActivity() {
 
             // if enabled and no permission, then disable this feature
             if (!devicePolicyManager.isAdminActive(component) && preferenceADM != null) {
-                if (preferenceADM!!.N) {
-                    preferenceADM!!.W(false)
+                if (preferenceADM!!.isChecked) {
+                    preferenceADM!!.isChecked = false
                 }
             }
         }
@@ -245,7 +257,7 @@ class SettingsActivity : AppCompatActivity() {
             when (key) {
                 "MOVIE_OFF_SP" -> {
                     val prefMovieOff = findPreference("MOVIE_OFF_SP") as SwitchPreferenceCompat?
-                    if (prefMovieOff != null && !prefMovieOff.N) {
+                    if (prefMovieOff != null && !prefMovieOff.isChecked) {
                         val alertDialog = AlertDialog.Builder(context).create()
                         alertDialog.setTitle(getString(R.string.disable_video_off_warning))
                         alertDialog.setMessage(getString(R.string.disable_video_description))
@@ -254,7 +266,7 @@ class SettingsActivity : AppCompatActivity() {
                         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.yes),    DismissDialogListener(alertDialog))
                         alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.cancel), object : DialogInterface.OnClickListener {
                             override fun onClick(dialog: DialogInterface?, which: Int) {
-                                prefMovieOff!!.W(true)
+                                prefMovieOff!!.isChecked = true
                             }
                         })
                         alertDialog.show()
@@ -270,7 +282,7 @@ class SettingsActivity : AppCompatActivity() {
                 }
                 "IS_SCREEN_OFF_SP" -> {
                     val preferenceADM = findPreference("IS_SCREEN_OFF_SP") as SwitchPreferenceCompat?
-                    if (preferenceADM != null && preferenceADM.N) {
+                    if (preferenceADM != null && preferenceADM.isChecked) {
                         //if no permission, then ask for permission
                         if (!devicePolicyManager!!.isAdminActive(adminComponent!!)) {
                             val intent = Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN)
