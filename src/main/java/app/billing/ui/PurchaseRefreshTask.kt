@@ -19,6 +19,7 @@ internal class PurchaseRefreshTask(
 	override fun run() {
 		if (context is Activity) {
 			PurchaseVerifier(context)(BillingManager.client.queryPurchases(BillingClient.SkuType.INAPP))
+			BillingManager.purchaseCallback?.invoke(Unit)
 		}
 		if (querySkuDetails) {
 			val params = SkuDetailsParams.newBuilder()
