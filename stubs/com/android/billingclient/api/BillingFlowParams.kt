@@ -1,15 +1,13 @@
 // Stand-in for the billing library's billing flow parameters.
 package com.android.billingclient.api
 
-class BillingFlowParams(val skuDetails: SkuDetails?) {
+class BillingFlowParams {
 
 	class Builder {
 
-		private var skuDetails: SkuDetails? = null
+		fun setSkuDetails(skuDetails: SkuDetails) = this
 
-		fun setSkuDetails(skuDetails: SkuDetails) = apply { this.skuDetails = skuDetails }
-
-		fun build() = BillingFlowParams(skuDetails)
+		fun build() = BillingFlowParams()
 
 	}
 
