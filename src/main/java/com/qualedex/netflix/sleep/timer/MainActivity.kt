@@ -70,10 +70,11 @@ class MainActivity : AppCompatActivity() {
 		getViewById<Button>(R.id.bt_extend).setOnClickListener(TimerButtonListener(1, this))
 		getViewById<Button>(R.id.bt_open_player).setOnClickListener(AppLaunchClickListener(this))
 
-		AdManager.adView = getViewById<RelativeLayout>(R.id.ad_view)
+		val adContainer = getViewById<RelativeLayout>(R.id.ad_view)
+		AdManager.adView = adContainer
 		if (!PrefsHelper.isPro(this)) {
 			val banner = AdView(this)
-			(AdManager.adView as RelativeLayout).addView(banner)
+			adContainer.addView(banner)
 			banner.b(AdRequest.Builder().c())
 		}
 
