@@ -33,7 +33,7 @@ class SleepTimerTask internal constructor(
 				)
 			} else {
 				// last minute: start fading out, then lower the volume one step at a time
-				if (service.remainingMinutes == 0) {
+				if (service.startTime == 0L) {
 					handler.postDelayed(
 						this,
 						(zzoz.V(PrefsHelper.getTimeEnd(service)) %
@@ -49,7 +49,7 @@ class SleepTimerTask internal constructor(
 					// delay between two volume steps, in milliseconds
 					service.startTime =
 						(PrefsHelper.getDurationFadeOut(service)!!.toDouble() /
-							service.remainingMinutes * 1000).toLong()
+							service.remainingMinutes.coerceAtLeast(1) * 1000).toLong()
 				} else {
 					handler.postDelayed(this, service.startTime)
 					audioManager.setStreamVolume(

@@ -76,6 +76,17 @@ class NServiceTest {
 	}
 
 	@Test
+	fun withTheMusicAlreadySilentTheTimerStillEnds() {
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0)
+		val service = start()
+		looper.idleFor(Duration.ofMinutes(2))
+		assertTrue(shadowOf(service.get()).isStoppedBySelf)
+		assertEquals(KeyEvent.KEYCODE_MEDIA_PAUSE, shadowOf(audio).dispatchedMediaKeyEvents[0].keyCode)
+		assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+		service.destroy()
+	}
+
+	@Test
 	fun theFinishDoesWhatIsSetAndLeavesWhatIsNot() {
 		val service = start()
 		val keyguard = app.getSystemService(KeyguardManager::class.java)
