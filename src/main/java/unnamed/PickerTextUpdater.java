@@ -3,7 +3,7 @@ package unnamed;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.zzoz;
+import com.google.android.gms.internal.ads.AppHelpers;
 import com.qualedex.netflix.sleep.timer.MainActivity;
 
 import app.timer.core.ui.common.ViewIds;
@@ -27,11 +27,11 @@ public final class PickerTextUpdater implements NumberPicker.OnValueChangeListen
             case 0:
                 TextView textView = (TextView) ((MainActivity) this.target).getViewById(ViewIds.hour_picker_text);
                 // Shows the new value i2, not the old value i.
-                textView.setText(zzoz.n0(i2));
+                textView.setText(AppHelpers.twoDigits(i2));
                 return;
             case 1:
                 TextView textView2 = (TextView) ((MainActivity) this.target).getViewById(ViewIds.minutes_picker_text);
-                textView2.setText(zzoz.n0(i2));
+                textView2.setText(AppHelpers.twoDigits(i2));
                 return;
             default:
                 // Any id other than 0 or 1 throws NullPointerException.

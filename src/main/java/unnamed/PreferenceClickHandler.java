@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import androidx.preference.Preference;
 
-import com.google.android.gms.internal.ads.zzoz;
+import com.google.android.gms.internal.ads.AppHelpers;
 import com.qualedex.netflix.sleep.timer.AboutActivity;
 import com.qualedex.netflix.sleep.timer.SettingsActivity;
 
@@ -13,7 +13,7 @@ import app.billing.ui.AppChooserDialogFragment;
 
 /**
  * Target must be a SettingsActivity.SettingsFragment; id 0 opens AboutActivity, 1 shows the app
- * chooser dialog, 2 passes the fragment's context to zzoz.T.
+ * chooser dialog, 2 passes the fragment's context to AppHelpers.openStorePage.
  */
 public final class PreferenceClickHandler implements Preference.OnPreferenceClickListener {
     public final int id;
@@ -38,7 +38,7 @@ public final class PreferenceClickHandler implements Preference.OnPreferenceClic
                 return false;
             case 2:
                 Context context = ((SettingsActivity.SettingsFragment) this.target).requireContext();
-                zzoz.T(context);
+                AppHelpers.openStorePage(context);
                 return false;
             default:
                 throw null;

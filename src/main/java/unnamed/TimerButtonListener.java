@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.NumberPicker;
 
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.internal.ads.zzoz;
+import com.google.android.gms.internal.ads.AppHelpers;
 import com.qualedex.netflix.sleep.timer.MainActivity;
 import com.qualedex.netflix.sleep.timer.R;
 import com.qualedex.netflix.sleep.timer.service.NService;
@@ -43,7 +43,7 @@ public final class TimerButtonListener implements View.OnClickListener {
                     if (numberPicker.getValue() <= 0 && ((NumberPicker) ((MainActivity) this.target).getViewById(ViewIds.minutes_picker)).getValue() <= 0) {
                         Activity activity = (MainActivity) this.target;
                         String string = activity.getString(R.string.set_timer);
-                        zzoz.o0(activity, string);
+                        AppHelpers.showToast(activity, string);
                     } else {
                         // Minutes = hours * 60 + minutes; 1 hour 30 minutes stores 90.
                         PrefsHelper.setDurationInMins((MainActivity) this.target, (((NumberPicker) ((MainActivity) this.target).getViewById(ViewIds.hour_picker)).getValue() * 60) + ((NumberPicker) ((MainActivity) this.target).getViewById(ViewIds.minutes_picker)).getValue());
@@ -53,7 +53,7 @@ public final class TimerButtonListener implements View.OnClickListener {
                         int i = PrefsHelper.getPreferences(mainActivity).getInt("DURATION_SP", 60);
                         mainActivity.duration = i;
                         // The end time is stored before the countdown and the service start.
-                        PrefsHelper.setTimeEnd(mainActivity, zzoz.U(mainActivity, zzoz.m0(String.valueOf(mainActivity.duration))));
+                        PrefsHelper.setTimeEnd(mainActivity, AppHelpers.endTimeFromNow(mainActivity, AppHelpers.minutesToMillis(String.valueOf(mainActivity.duration))));
                         mainActivity.startCountdown();
                         mainActivity.startService(new Intent(mainActivity, NService.class));
                     }
@@ -73,11 +73,11 @@ public final class TimerButtonListener implements View.OnClickListener {
                 throw null;
 
             case 1:
-                long timeEnd = zzoz.V(PrefsHelper.getTimeEnd((MainActivity) this.target));
+                long timeEnd = AppHelpers.millisUntil(PrefsHelper.getTimeEnd((MainActivity) this.target));
                 String durationExtend = PrefsHelper.getDurationExtend((MainActivity) this.target);
                 if (durationExtend != null) {
                     // The extension is added to the current stored end time, not to now.
-                    PrefsHelper.setTimeEnd((MainActivity) this.target, zzoz.U((MainActivity) this.target, zzoz.m0(durationExtend) + timeEnd));
+                    PrefsHelper.setTimeEnd((MainActivity) this.target, AppHelpers.endTimeFromNow((MainActivity) this.target, AppHelpers.minutesToMillis(durationExtend) + timeEnd));
                     ((MainActivity) this.target).startService(new Intent((MainActivity) this.target, NService.class));
                     return;
                 }

@@ -5,7 +5,7 @@ import android.widget.RelativeLayout
 import com.qualedex.netflix.sleep.timer.R
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.Purchase
-import com.google.android.gms.internal.ads.zzoz
+import com.google.android.gms.internal.ads.AppHelpers
 
 internal class PurchaseVerifier(private val activity: Activity) : (List<Purchase>?) -> Unit {
 
@@ -28,9 +28,9 @@ internal class PurchaseVerifier(private val activity: Activity) : (List<Purchase
 		}
 		val containsProduct = BillingManager.skus.any { it in ownedSkus }
 		if (containsProduct) {
-			zzoz.M(activity.findViewById<RelativeLayout>(R.id.ad_view))
+			AppHelpers.hide(activity.findViewById<RelativeLayout>(R.id.ad_view))
 		} else {
-			zzoz.q0(activity.findViewById<RelativeLayout>(R.id.ad_view))
+			AppHelpers.show(activity.findViewById<RelativeLayout>(R.id.ad_view))
 		}
 		PrefsHelper.getPreferences(activity)
 			.edit()

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import app.billing.ui.PrefsHelper
-import com.google.android.gms.internal.ads.zzoz
+import com.google.android.gms.internal.ads.AppHelpers
 import com.qualedex.netflix.sleep.timer.service.NService
 
 class NotificationActionReceiver internal constructor(
@@ -15,20 +15,20 @@ class NotificationActionReceiver internal constructor(
 		when (intent.getIntExtra("com.qualedex.netflix.sleep.timer.NOTIF_ACTION", 0)) {
 			// cancel the timer
 			3 -> {
-				zzoz.d(service)
+				AppHelpers.restoreVolume(service)
 				service.stopSelf()
 			}
 
 			// extend the timer
 			4 -> {
-				var endTime = zzoz.V(PrefsHelper.getTimeEnd(service))
-				endTime += zzoz.m0(
+				var endTime = AppHelpers.millisUntil(PrefsHelper.getTimeEnd(service))
+				endTime += AppHelpers.minutesToMillis(
 					PrefsHelper.getDurationExtend(service)!!
 				)
 				with(service) {
-					PrefsHelper.setTimeEnd(this, zzoz.U(this, endTime))
+					PrefsHelper.setTimeEnd(this, AppHelpers.endTimeFromNow(this, endTime))
 					updateNotification(
-						zzoz.X(PrefsHelper.getTimeEnd(this))
+						AppHelpers.formatTimeLeft(PrefsHelper.getTimeEnd(this))
 					)
 				}
 			}

@@ -3,7 +3,7 @@ package app.sleep.service
 import android.media.AudioManager
 import android.os.Handler
 import android.text.format.DateUtils
-import com.google.android.gms.internal.ads.zzoz
+import com.google.android.gms.internal.ads.AppHelpers
 import com.qualedex.netflix.sleep.timer.service.NService
 import app.billing.ui.PrefsHelper
 import app.sleep.model.TimerFinishedEvent
@@ -20,15 +20,15 @@ class SleepTimerTask internal constructor(
 
 	override fun run() {
 		if (PrefsHelper.isRunning(service)) {
-			remaining.element = zzoz.V(PrefsHelper.getTimeEnd(service))
+			remaining.element = AppHelpers.millisUntil(PrefsHelper.getTimeEnd(service))
 			service.updateNotification(
-				zzoz.X(PrefsHelper.getTimeEnd(service))
+				AppHelpers.formatTimeLeft(PrefsHelper.getTimeEnd(service))
 			)
 			val remMin = (remaining.element / DateUtils.MINUTE_IN_MILLIS).toInt()
 			if (remMin >= 1) {
 				handler.postDelayed(
 					this,
-					zzoz.V(PrefsHelper.getTimeEnd(service)) %
+					AppHelpers.millisUntil(PrefsHelper.getTimeEnd(service)) %
 						TimeUnit.MINUTES.toMillis(1)
 				)
 			} else {
@@ -36,7 +36,7 @@ class SleepTimerTask internal constructor(
 				if (service.startTime == 0L) {
 					handler.postDelayed(
 						this,
-						(zzoz.V(PrefsHelper.getTimeEnd(service)) %
+						(AppHelpers.millisUntil(PrefsHelper.getTimeEnd(service)) %
 							TimeUnit.MINUTES.toMillis(1)) -
 							PrefsHelper.getDurationFadeOut(service)!!.toLong() * 1000L - 50
 					)

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Handler
 import android.view.View
 import com.google.android.gms.ads.AdListener
-import com.google.android.gms.internal.ads.zzoz
+import com.google.android.gms.internal.ads.AppHelpers
 import com.qualedex.netflix.sleep.timer.MainActivity
 import com.qualedex.netflix.sleep.timer.R
 import ads.consent.ui.AdManager
@@ -44,13 +44,13 @@ class AppLaunchClickListener(private val activity: MainActivity) : View.OnClickL
                     }
                 } catch (e: Exception) {
                     val appInfo = activity.packageManager.getApplicationInfo(PrefsHelper.getDefaultPackage(activity), 128)
-                    zzoz.o0(
+                    AppHelpers.showToast(
                         activity,
                         (activity.packageManager.getApplicationLabel(appInfo) as String) + activity.getString(R.string.cannot_open)
                     )
                 }
             } else {
-                zzoz.o0(activity, activity.getString(R.string.app_not_found))
+                AppHelpers.showToast(activity, activity.getString(R.string.app_not_found))
                 PrefsHelper.setDefaultMovie(activity, "")
                 PrefsHelper.setDefaultPackage(activity, "")
             }

@@ -1,7 +1,7 @@
 package app.timer.ui.handlers
 
 import android.content.DialogInterface
-import com.google.android.gms.internal.ads.zzoz
+import com.google.android.gms.internal.ads.AppHelpers
 import com.qualedex.netflix.sleep.timer.MainActivity
 import com.qualedex.netflix.sleep.timer.R
 import app.billing.ui.BillingManager
@@ -15,7 +15,7 @@ class PackageChooserClickListener(private val activity: MainActivity) : DialogIn
             if (list.isNotEmpty()) {
                 BillingManager.launchBillingFlow(activity, list[0])
             } else {
-                zzoz.o0(activity, activity.getString(R.string.try_again))
+                AppHelpers.showToast(activity, activity.getString(R.string.try_again))
             }
         }
     }

@@ -1,16 +1,16 @@
 package app.timer.ui.handlers
 
 import android.widget.Button
-import com.google.android.gms.internal.ads.zzoz
+import com.google.android.gms.internal.ads.AppHelpers
 import com.qualedex.netflix.sleep.timer.MainActivity
 import com.qualedex.netflix.sleep.timer.R
 
 /**
- * Applies zzoz.v to both the open-player and extend buttons, in that order.
+ * Applies AppHelpers.fadeOut to both the open-player and extend buttons, in that order.
  */
 class PlayerButtonsTaskV(private val activity: MainActivity) : Runnable {
     override fun run() {
-        zzoz.v(activity.findViewById<Button>(R.id.bt_open_player))
-        zzoz.v(activity.findViewById<Button>(R.id.bt_extend))
+        AppHelpers.fadeOut(activity.findViewById<Button>(R.id.bt_open_player))
+        AppHelpers.fadeOut(activity.findViewById<Button>(R.id.bt_extend))
     }
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import androidx.preference.Preference
-import com.google.android.gms.internal.ads.zzoz
+import com.google.android.gms.internal.ads.AppHelpers
 import com.qualedex.netflix.sleep.timer.R
 import com.qualedex.netflix.sleep.timer.SettingsActivity
 
@@ -45,7 +45,7 @@ class UninstallPreferenceListener(private val settings: SettingsActivity.Setting
             dialog.dismiss()
             // Device admin must be removed before the app can be uninstalled.
             listener.settings.devicePolicyManager!!.removeActiveAdmin(listener.settings.adminComponent!!)
-            zzoz.o0(dialog.context, listener.settings.getString(R.string.remove_admin))
+            AppHelpers.showToast(dialog.context, listener.settings.getString(R.string.remove_admin))
             val context = dialog.context
             // The uninstall request targets this app's own package through a package: URI.
             val intent = Intent(

@@ -30,7 +30,7 @@ import com.android.billingclient.api.BillingClient
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.InterstitialAd
-import com.google.android.gms.internal.ads.zzoz
+import com.google.android.gms.internal.ads.AppHelpers
 import com.qualedex.netflix.sleep.timer.service.NService
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -51,7 +51,7 @@ class MainActivity : AppCompatActivity() {
 	private val handler = Handler(Looper.getMainLooper())
 	private val countdown = object : Runnable {
 		override fun run() {
-			val left = zzoz.X(PrefsHelper.getTimeEnd(this@MainActivity)).split(":")
+			val left = AppHelpers.formatTimeLeft(PrefsHelper.getTimeEnd(this@MainActivity)).split(":")
 			getViewById<TextView>(R.id.hour_picker_text).text = left[0]
 			getViewById<TextView>(R.id.minutes_picker_text).text = left[1]
 			handler.postDelayed(this, 1000)
@@ -135,9 +135,9 @@ class MainActivity : AppCompatActivity() {
 		getViewById<Button>(R.id.bt_start).setText(R.string.start)
 		PlayerButtonsTaskV(this).run()
 		getViewById<TextView>(R.id.hour_picker_text).text =
-			zzoz.n0(getViewById<NumberPicker>(R.id.hour_picker).value)
+			AppHelpers.twoDigits(getViewById<NumberPicker>(R.id.hour_picker).value)
 		getViewById<TextView>(R.id.minutes_picker_text).text =
-			zzoz.n0(getViewById<NumberPicker>(R.id.minutes_picker).value)
+			AppHelpers.twoDigits(getViewById<NumberPicker>(R.id.minutes_picker).value)
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
@@ -170,7 +170,7 @@ class MainActivity : AppCompatActivity() {
 		// Ends the running timer and resets the screen.
 		@JvmStatic
 		fun stopTimer(activity: MainActivity) {
-			zzoz.d(activity)
+			AppHelpers.restoreVolume(activity)
 			activity.stopService(Intent(activity, NService::class.java))
 			activity.showStopped()
 		}

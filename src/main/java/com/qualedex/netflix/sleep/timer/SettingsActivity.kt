@@ -29,7 +29,7 @@ import com.applovin.sdk.AppLovinPrivacySettings
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
-import com.google.android.gms.internal.ads.zzoz
+import com.google.android.gms.internal.ads.AppHelpers
 import ads.consent.ui.AdManager
 import com.qualedex.netflix.sleep.timer.receiver.ReceiverAdmin
 import com.qualedex.netflix.sleep.timer.utils.MyPreference
@@ -57,10 +57,10 @@ class SettingsActivity : AppCompatActivity() {
 
         setContentView(R.layout.settings_activity)
 
-        if (!zzoz.O(this)) {
-            zzoz.k0(this, "PERSONALIZED")
+        if (!AppHelpers.gdprApplies(this)) {
+            AppHelpers.setConsentState(this, "PERSONALIZED")
         }
-        val consentState = zzoz.Q(this)
+        val consentState = AppHelpers.getConsentState(this)
         // This one flag feeds the JSON extras, AppLovin, the Unity metadata and the AdMob "npa"
         // extra, so every ad network gets the same consent answer.
         val canLoadPeronalizeAds = PrefsHelper.equalsMaybeIgnoreCase(consentState, "PERSONALIZED", true)
@@ -69,7 +69,7 @@ class SettingsActivity : AppCompatActivity() {
         try {
             extras.put("gdpr_consent_available", canLoadPeronalizeAds)
             // "gdpr" is sent as the string "1" or "0", unlike the boolean consent value above it.
-            extras.put("gdpr", if (zzoz.O(this)) "1" else "0")
+            extras.put("gdpr", if (AppHelpers.gdprApplies(this)) "1" else "0")
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -99,15 +99,15 @@ class SettingsActivity : AppCompatActivity() {
         adRequest = builder.c()
 
         ///show ad
-        val isBan = zzoz.P(this)
-        val loa = zzoz.c(zzoz.F(this),15)
+        val isBan = AppHelpers.isNotBanned(this)
+        val loa = AppHelpers.minutesPassedSince(AppHelpers.getLastBannerClick(this),15)
         Log.i("tagss","isNotBanned = $isBan , canloadAds = $loa")
 
-        // The banner loads only for non-pro users when both zzoz checks pass. The visibility
+        // The banner loads only for non-pro users when both checks pass. The visibility
         // checks below stop a repeat call from loading or tearing down the banner twice.
-        if (!PrefsHelper.isPro(this) && zzoz.P(this) && zzoz.c(zzoz.F(this),15)) {
+        if (!PrefsHelper.isPro(this) && AppHelpers.isNotBanned(this) && AppHelpers.minutesPassedSince(AppHelpers.getLastBannerClick(this),15)) {
             if (adView.getVisibility() != View.VISIBLE) {
-                zzoz.q0(adView)
+                AppHelpers.show(adView)
                 adView.b(adRequest)
                 adView.setAdListener(BannerNotifAdListener(adView, this))
             }
@@ -115,7 +115,7 @@ class SettingsActivity : AppCompatActivity() {
 
             if (adView.getVisibility() != View.GONE) {
                 adView.a()
-                zzoz.M(adView)
+                AppHelpers.hide(adView)
             }
         }
 
@@ -137,7 +137,7 @@ class SettingsActivity : AppCompatActivity() {
 
         // Sets a bottom margin on the settings container under the same pro and 15 condition that
         // onResume uses for the banner.
-        if (!PrefsHelper.isPro(this) && zzoz.c(zzoz.F(this),15)) {
+        if (!PrefsHelper.isPro(this) && AppHelpers.minutesPassedSince(AppHelpers.getLastBannerClick(this),15)) {
             var mainview = findViewById<FrameLayout>(R.id.settings)
             var params = mainview.layoutParams as (ViewGroup.MarginLayoutParams)
 
@@ -154,7 +154,7 @@ class SettingsActivity : AppCompatActivity() {
             if (dpWidth == 0.0f) dpWidth = metrics.widthPixels.toFloat()
             val adWidth = (dpWidth / density).toInt()
             val adSize = AdSize.a(this,adWidth)
-            params.setMargins(0, 0, 0, zzoz.s(adSize.b))
+            params.setMargins(0, 0, 0, AppHelpers.dpToPx(adSize.b))
         }
     }
 
@@ -179,11 +179,11 @@ class SettingsActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
 
-        if (!PrefsHelper.isPro(this) && zzoz.c(zzoz.F(this),15)) {
+        if (!PrefsHelper.isPro(this) && AppHelpers.minutesPassedSince(AppHelpers.getLastBannerClick(this),15)) {
             adView.d()
         } else {
             adView.a()
-            zzoz.M(adView)
+            AppHelpers.hide(adView)
         }
 
         // Device-admin rights can be revoked from outside the app. When that happens, the stored
@@ -236,7 +236,7 @@ class SettingsActivity : AppCompatActivity() {
                 if (notifManager.isNotificationPolicyAccessGranted == false) {
                     if (preferenceDnd!!.isChecked) {
                         preferenceDnd!!.isChecked = false
-                        zzoz.o0(requireContext(), getString(R.string.dnd))
+                        AppHelpers.showToast(requireContext(), getString(R.string.dnd))
                     }
                 }
             }

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar
 import app.billing.ui.BillingManager
 import app.billing.ui.PrefsHelper
 import com.android.billingclient.api.Purchase
-import com.google.android.gms.internal.ads.zzoz
+import com.google.android.gms.internal.ads.AppHelpers
 import com.qualedex.netflix.sleep.timer.service.NService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -72,7 +72,7 @@ class MainActivityTest {
 	@Test
 	fun startStoresTheEndAndStartsTheService() {
 		turn(R.id.minutes_picker, 30)
-		val now = zzoz.f(app)
+		val now = AppHelpers.now(app)
 		click(R.id.bt_start)
 		assertEquals(90, prefs.getInt("DURATION_SP", 0))
 		assertEquals(now + Duration.ofMinutes(90).toMillis(), PrefsHelper.getTimeEnd(app).toLong())

@@ -7,7 +7,7 @@ import app.billing.ui.PrefsHelper
 import app.billing.ui.PurchaseVerifier
 import app.log.android.AndroidLogHandler
 import com.android.billingclient.api.Purchase
-import com.google.android.gms.internal.ads.zzoz
+import com.google.android.gms.internal.ads.AppHelpers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -27,19 +27,19 @@ class RulesTest {
 
 	@Test
 	fun timeLeftIsRoundedUpToTheWholeMinute() {
-		val end = zzoz.U(app, zzoz.m0("61") + 1)
-		assertEquals(zzoz.m0("61") + 1, zzoz.V(end))
-		assertEquals("01:02", zzoz.X(end))
-		assertEquals("00:00", zzoz.X(zzoz.U(app, 0)))
-		assertTrue(zzoz.V(zzoz.U(app, -1)) < 0)
+		val end = AppHelpers.endTimeFromNow(app, AppHelpers.minutesToMillis("61") + 1)
+		assertEquals(AppHelpers.minutesToMillis("61") + 1, AppHelpers.millisUntil(end))
+		assertEquals("01:02", AppHelpers.formatTimeLeft(end))
+		assertEquals("00:00", AppHelpers.formatTimeLeft(AppHelpers.endTimeFromNow(app, 0)))
+		assertTrue(AppHelpers.millisUntil(AppHelpers.endTimeFromNow(app, -1)) < 0)
 	}
 
 	@Test
 	fun gdprAppliesInTheEeaAndTheUkOnly() {
 		Locale.setDefault(Locale.GERMANY)
-		assertTrue(zzoz.O(app))
+		assertTrue(AppHelpers.gdprApplies(app))
 		Locale.setDefault(Locale.US)
-		assertFalse(zzoz.O(app))
+		assertFalse(AppHelpers.gdprApplies(app))
 	}
 
 	@Test

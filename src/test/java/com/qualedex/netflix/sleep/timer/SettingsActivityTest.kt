@@ -14,7 +14,7 @@ import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreferenceCompat
 import app.billing.ui.PrefsHelper
 import com.applovin.sdk.AppLovinPrivacySettings
-import com.google.android.gms.internal.ads.zzoz
+import com.google.android.gms.internal.ads.AppHelpers
 import com.qualedex.netflix.sleep.timer.receiver.ReceiverAdmin
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -67,7 +67,7 @@ class SettingsActivityTest {
 	fun bannerConsentAndUpArrow() {
 		val settings = open()
 		assertEquals(View.VISIBLE, settings.banner())
-		assertEquals("PERSONALIZED", zzoz.Q(app))
+		assertEquals("PERSONALIZED", AppHelpers.getConsentState(app))
 		assertEquals(true, AppLovinPrivacySettings.userConsent)
 		assertTrue(shadowOf(settings.get()).clickMenuItem(android.R.id.home))
 		assertTrue(settings.get().isFinishing)
@@ -77,7 +77,7 @@ class SettingsActivityTest {
 	fun bannerClicksWithinFifteenMinutesBanAds() {
 		val settings = open()
 		settings.get().adView.performClick()
-		assertEquals(zzoz.f(app), prefs.getLong("LAST_BANNER_NOTIF_CLICK", 0))
+		assertEquals(AppHelpers.now(app), prefs.getLong("LAST_BANNER_NOTIF_CLICK", 0))
 		assertEquals(View.GONE, open().banner())
 		ShadowSystemClock.advanceBy(Duration.ofMinutes(16))
 		assertEquals(View.VISIBLE, open().banner())
@@ -85,7 +85,7 @@ class SettingsActivityTest {
 		settings.get().adView.performClick()
 		ShadowSystemClock.advanceBy(Duration.ofMinutes(14))
 		settings.get().adView.performClick()
-		assertFalse(zzoz.P(app))
+		assertFalse(AppHelpers.isNotBanned(app))
 		ShadowSystemClock.advanceBy(Duration.ofMinutes(16))
 		assertEquals(View.GONE, open().banner())
 	}

@@ -19,7 +19,7 @@ import app.billing.ui.PrefsHelper
 import app.sleep.model.TimerFinishedEvent
 import app.sleep.service.NotificationActionReceiver
 import app.sleep.service.SleepTimerTask
-import com.google.android.gms.internal.ads.zzoz
+import com.google.android.gms.internal.ads.AppHelpers
 import com.qualedex.netflix.sleep.timer.R
 import com.qualedex.netflix.sleep.timer.receiver.ReceiverAdmin
 import org.greenrobot.eventbus.EventBus
@@ -96,7 +96,7 @@ class NService : Service() {
 		if (PrefsHelper.getPreferences(this).getBoolean("MOVIE_OFF_SP", true)) {
 			audioManager.dispatchMediaKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE))
 			audioManager.dispatchMediaKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PAUSE))
-			zzoz.d(this)
+			AppHelpers.restoreVolume(this)
 		}
 		val devicePolicyManager = getSystemService(DEVICE_POLICY_SERVICE) as DevicePolicyManager
 		if (PrefsHelper.isScreenOff(this) &&
