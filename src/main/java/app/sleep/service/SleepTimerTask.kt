@@ -33,25 +33,25 @@ class SleepTimerTask internal constructor(
 				)
 			} else {
 				// last minute: start fading out, then lower the volume one step at a time
-				if (service.startTime == 0L) {
+				if (service.volumeStepDelay == 0L) {
 					handler.postDelayed(
 						this,
 						(AppHelpers.millisUntil(PrefsHelper.getTimeEnd(service)) %
 							TimeUnit.MINUTES.toMillis(1)) -
 							PrefsHelper.getDurationFadeOut(service)!!.toLong() * 1000L - 50
 					)
-					service.remainingMinutes = audioManager
+					service.startVolume = audioManager
 						.getStreamVolume(AudioManager.STREAM_MUSIC)
 					PrefsHelper.getPreferences(service)
 						.edit()
-						.putInt("START_VOLUME_SP", service.remainingMinutes)
+						.putInt("START_VOLUME_SP", service.startVolume)
 						.apply()
 					// delay between two volume steps, in milliseconds
-					service.startTime =
+					service.volumeStepDelay =
 						(PrefsHelper.getDurationFadeOut(service)!!.toDouble() /
-							service.remainingMinutes.coerceAtLeast(1) * 1000).toLong()
+							service.startVolume.coerceAtLeast(1) * 1000).toLong()
 				} else {
-					handler.postDelayed(this, service.startTime)
+					handler.postDelayed(this, service.volumeStepDelay)
 					audioManager.setStreamVolume(
 						AudioManager.STREAM_MUSIC,
 						audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) - 1,

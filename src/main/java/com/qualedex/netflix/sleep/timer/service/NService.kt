@@ -33,10 +33,10 @@ import kotlin.jvm.internal.Ref
 class NService : Service() {
 
 	// the music volume when the fade began
-	var remainingMinutes = 0
+	var startVolume = 0
 
 	// the delay between two volume steps, in milliseconds; 0 before the fade
-	var startTime = 0L
+	var volumeStepDelay = 0L
 
 	private val handler = Handler(Looper.getMainLooper())
 	private lateinit var audioManager: AudioManager
