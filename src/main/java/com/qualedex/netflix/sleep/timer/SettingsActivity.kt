@@ -210,7 +210,7 @@ class SettingsActivity : AppCompatActivity() {
             findPreference<Preference>("PLAYER_SP")!!.onPreferenceClickListener = PreferenceClickHandler(1, this)
             findPreference<Preference>("RATE_SP")!!.onPreferenceClickListener = PreferenceClickHandler(2, this)
             findPreference<Preference>("UNINSTALL_SP")!!.onPreferenceClickListener = UninstallPreferenceListener(this)
-            findPreference<MyPreference>("PLAYER_SP")!!.S(PrefsHelper.getDefaultMovie(requireContext()))
+            findPreference<MyPreference>("PLAYER_SP")!!.summary = PrefsHelper.getDefaultMovie(requireContext())
         }
 
         override fun onPause() {
@@ -226,7 +226,7 @@ class SettingsActivity : AppCompatActivity() {
             // here and set to false when admin is removed.
             val preference = findPreference("UNINSTALL_SP") as MyPreference?
 
-            if (preference != null) preference!!.T(PrefsHelper.isScreenOff(requireContext()))
+            if (preference != null) preference.isVisible = PrefsHelper.isScreenOff(requireContext())
 
             val preferenceDnd = findPreference("IS_SILENT_SP") as SwitchPreferenceCompat?
             val notifManager = requireContext().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -277,7 +277,7 @@ class SettingsActivity : AppCompatActivity() {
                     if (preference != null) {
                         val context = context
                         // A detached fragment has no context, and null is passed on in that case.
-                        preference.S(if (context != null) PrefsHelper.getDefaultMovie(context) else null)
+                        preference.summary = if (context != null) PrefsHelper.getDefaultMovie(context) else null
                     }
                 }
                 "IS_SCREEN_OFF_SP" -> {
@@ -295,7 +295,7 @@ class SettingsActivity : AppCompatActivity() {
                         // the device-admin grant along with it.
                         devicePolicyManager!!.removeActiveAdmin(adminComponent!!)
                         val preference = findPreference("UNINSTALL_SP") as MyPreference?
-                        if (preference != null) preference!!.T(false)
+                        if (preference != null) preference.isVisible = false
                     }
                 }
                 "IS_SILENT_SP" -> {

@@ -4,14 +4,4 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.preference.Preference
 
-class MyPreference(context: Context, attrs: AttributeSet?) : Preference(context, attrs) {
-
-	fun T(visible: Boolean) {
-		isVisible = visible
-	}
-
-	fun S(text: CharSequence?) {
-		summary = text
-	}
-
-}
+class MyPreference(context: Context, attrs: AttributeSet?) : Preference(context, attrs)
