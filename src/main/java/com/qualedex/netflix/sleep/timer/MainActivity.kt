@@ -24,8 +24,8 @@ import app.timer.ui.handlers.AppLaunchClickListener
 import app.timer.ui.handlers.DismissDialogListener
 import app.timer.ui.handlers.InvalidateMenuAction
 import app.timer.ui.handlers.PackageChooserClickListener
-import app.timer.ui.handlers.PlayerButtonsTaskU
-import app.timer.ui.handlers.PlayerButtonsTaskV
+import app.timer.ui.handlers.FadeInPlayerButtonsTask
+import app.timer.ui.handlers.FadeOutPlayerButtonsTask
 import com.android.billingclient.api.BillingClient
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
@@ -125,7 +125,7 @@ class MainActivity : AppCompatActivity() {
 
 	fun startCountdown() {
 		getViewById<Button>(R.id.bt_start).setText(R.string.stop)
-		PlayerButtonsTaskU(this).run()
+		FadeInPlayerButtonsTask(this).run()
 		handler.removeCallbacks(countdown)
 		countdown.run()
 	}
@@ -133,7 +133,7 @@ class MainActivity : AppCompatActivity() {
 	private fun showStopped() {
 		handler.removeCallbacks(countdown)
 		getViewById<Button>(R.id.bt_start).setText(R.string.start)
-		PlayerButtonsTaskV(this).run()
+		FadeOutPlayerButtonsTask(this).run()
 		getViewById<TextView>(R.id.hour_picker_text).text =
 			AppHelpers.twoDigits(getViewById<NumberPicker>(R.id.hour_picker).value)
 		getViewById<TextView>(R.id.minutes_picker_text).text =

@@ -6,9 +6,9 @@ import com.qualedex.netflix.sleep.timer.MainActivity
 import com.qualedex.netflix.sleep.timer.R
 
 /**
- * Counterpart of PlayerButtonsTaskV that applies AppHelpers.fadeIn to the open-player and extend buttons.
+ * Counterpart of FadeOutPlayerButtonsTask that fades the open-player and extend buttons in.
  */
-class PlayerButtonsTaskU(private val activity: MainActivity) : Runnable {
+class FadeInPlayerButtonsTask(private val activity: MainActivity) : Runnable {
     override fun run() {
         AppHelpers.fadeIn(activity.findViewById<Button>(R.id.bt_open_player))
         AppHelpers.fadeIn(activity.findViewById<Button>(R.id.bt_extend))

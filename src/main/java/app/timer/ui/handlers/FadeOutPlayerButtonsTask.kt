@@ -6,9 +6,9 @@ import com.qualedex.netflix.sleep.timer.MainActivity
 import com.qualedex.netflix.sleep.timer.R
 
 /**
- * Applies AppHelpers.fadeOut to both the open-player and extend buttons, in that order.
+ * Fades both the open-player and extend buttons out, in that order.
  */
-class PlayerButtonsTaskV(private val activity: MainActivity) : Runnable {
+class FadeOutPlayerButtonsTask(private val activity: MainActivity) : Runnable {
     override fun run() {
         AppHelpers.fadeOut(activity.findViewById<Button>(R.id.bt_open_player))
         AppHelpers.fadeOut(activity.findViewById<Button>(R.id.bt_extend))
