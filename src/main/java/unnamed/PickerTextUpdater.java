@@ -15,23 +15,21 @@ public final class PickerTextUpdater implements NumberPicker.OnValueChangeListen
     public final int id;
     public final Object target;
 
-    public PickerTextUpdater(int i, Object obj) {
-        this.id = i;
-        this.target = obj;
+    public PickerTextUpdater(int id, Object target) {
+        this.id = id;
+        this.target = target;
     }
 
     // id selects which picker's label gets updated: 0 = hours, 1 = minutes.
     @Override
-    public final void onValueChange(NumberPicker numberPicker, int i, int i2) {
+    public final void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
         switch (this.id) {
             case 0:
-                TextView textView = (TextView) ((MainActivity) this.target).getViewById(ViewIds.hour_picker_text);
-                // Shows the new value i2, not the old value i.
-                textView.setText(AppHelpers.twoDigits(i2));
+                // Shows the new value, not the old one.
+                ((TextView) ((MainActivity) this.target).getViewById(ViewIds.hour_picker_text)).setText(AppHelpers.twoDigits(newVal));
                 return;
             case 1:
-                TextView textView2 = (TextView) ((MainActivity) this.target).getViewById(ViewIds.minutes_picker_text);
-                textView2.setText(AppHelpers.twoDigits(i2));
+                ((TextView) ((MainActivity) this.target).getViewById(ViewIds.minutes_picker_text)).setText(AppHelpers.twoDigits(newVal));
                 return;
             default:
                 // Any id other than 0 or 1 throws NullPointerException.

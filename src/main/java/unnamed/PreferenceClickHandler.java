@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Context;
 import android.content.Intent;
 
 import androidx.preference.Preference;
@@ -19,9 +18,9 @@ public final class PreferenceClickHandler implements Preference.OnPreferenceClic
     public final int id;
     public final Object target;
 
-    public PreferenceClickHandler(int i, Object obj) {
-        this.id = i;
-        this.target = obj;
+    public PreferenceClickHandler(int id, Object target) {
+        this.id = id;
+        this.target = target;
     }
 
     @Override
@@ -37,8 +36,7 @@ public final class PreferenceClickHandler implements Preference.OnPreferenceClic
                 new AppChooserDialogFragment().show(((SettingsActivity.SettingsFragment) this.target).getParentFragmentManager(), "choosepckg");
                 return false;
             case 2:
-                Context context = ((SettingsActivity.SettingsFragment) this.target).requireContext();
-                AppHelpers.openStorePage(context);
+                AppHelpers.openStorePage(((SettingsActivity.SettingsFragment) this.target).requireContext());
                 return false;
             default:
                 throw null;

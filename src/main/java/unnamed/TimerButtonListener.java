@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.NumberPicker;
@@ -23,9 +22,9 @@ public final class TimerButtonListener implements View.OnClickListener {
     public final int id;
     public final Object target;
 
-    public TimerButtonListener(int i, Object obj) {
-        this.id = i;
-        this.target = obj;
+    public TimerButtonListener(int id, Object target) {
+        this.id = id;
+        this.target = target;
     }
 
     @Override
@@ -38,20 +37,16 @@ public final class TimerButtonListener implements View.OnClickListener {
                 if (PrefsHelper.isRunning((MainActivity) this.target)) {
                     MainActivity.stopTimer((MainActivity) this.target);
                 } else {
-                    NumberPicker numberPicker = (NumberPicker) ((MainActivity) this.target).getViewById(ViewIds.hour_picker);
                     // Both pickers at zero: ask the user to set a duration instead of starting.
-                    if (numberPicker.getValue() <= 0 && ((NumberPicker) ((MainActivity) this.target).getViewById(ViewIds.minutes_picker)).getValue() <= 0) {
-                        Activity activity = (MainActivity) this.target;
-                        String string = activity.getString(R.string.set_timer);
-                        AppHelpers.showToast(activity, string);
+                    if (((NumberPicker) ((MainActivity) this.target).getViewById(ViewIds.hour_picker)).getValue() <= 0 && ((NumberPicker) ((MainActivity) this.target).getViewById(ViewIds.minutes_picker)).getValue() <= 0) {
+                        AppHelpers.showToast((MainActivity) this.target, ((MainActivity) this.target).getString(R.string.set_timer));
                     } else {
                         // Minutes = hours * 60 + minutes; 1 hour 30 minutes stores 90.
                         PrefsHelper.setDurationInMins((MainActivity) this.target, (((NumberPicker) ((MainActivity) this.target).getViewById(ViewIds.hour_picker)).getValue() * 60) + ((NumberPicker) ((MainActivity) this.target).getViewById(ViewIds.minutes_picker)).getValue());
                         MainActivity mainActivity = (MainActivity) this.target;
                         // Read back from preferences so duration matches the stored value; 60 is
                         // used if nothing is stored.
-                        int i = PrefsHelper.getPreferences(mainActivity).getInt("DURATION_SP", 60);
-                        mainActivity.duration = i;
+                        mainActivity.duration = PrefsHelper.getPreferences(mainActivity).getInt("DURATION_SP", 60);
                         // The end time is stored before the countdown and the service start.
                         PrefsHelper.setTimeEnd(mainActivity, AppHelpers.endTimeFromNow(mainActivity, AppHelpers.minutesToMillis(String.valueOf(mainActivity.duration))));
                         mainActivity.startCountdown();
@@ -59,14 +54,13 @@ public final class TimerButtonListener implements View.OnClickListener {
                     }
                 }
                 // Runs after every branch, including stop and the zero-duration prompt.
-                MainActivity mainActivity2 = (MainActivity) this.target;
-                if (mainActivity2 != null) {
+                MainActivity mainActivity = (MainActivity) this.target;
+                if (mainActivity != null) {
                     InterstitialAd interstitialAd = AdManager.interstitialAd;
                     // The interstitial is shown only if it exists, a() is true and the user is not
                     // pro.
-                    if (!(interstitialAd == null || PrefsHelper.isPro(mainActivity2) || !interstitialAd.a())) {
+                    if (!(interstitialAd == null || PrefsHelper.isPro(mainActivity) || !interstitialAd.a())) {
                         interstitialAd.f();
-                        return;
                     }
                     return;
                 }

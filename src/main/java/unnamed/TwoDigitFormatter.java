@@ -2,8 +2,6 @@ package unnamed;
 
 import android.widget.NumberPicker;
 
-import java.util.Arrays;
-
 public final class TwoDigitFormatter implements NumberPicker.Formatter {
     /**
      * Both instances give identical output, zero-padding to two digits: 5 gives "05", 12 gives
@@ -13,21 +11,19 @@ public final class TwoDigitFormatter implements NumberPicker.Formatter {
     public static final TwoDigitFormatter TWO_DIGIT_ALT = new TwoDigitFormatter(1);
     public final int id;
 
-    public TwoDigitFormatter(int i) {
-        this.id = i;
+    public TwoDigitFormatter(int id) {
+        this.id = id;
     }
 
     @Override
-    public final String format(int i) {
+    public final String format(int value) {
         if (this.id != 0) {
             if (this.id != 1) {
                 // Any id other than 0 or 1 throws NullPointerException.
                 throw null;
             }
-            String format = String.format("%02d", Arrays.copyOf(new Object[]{Integer.valueOf(i)}, 1));
-            return format;
+            return String.format("%02d", value);
         }
-        String format = String.format("%02d", Arrays.copyOf(new Object[]{Integer.valueOf(i)}, 1));
-        return format;
+        return String.format("%02d", value);
     }
 }
