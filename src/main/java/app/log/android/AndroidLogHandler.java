@@ -13,56 +13,50 @@ public class AndroidLogHandler implements LogHandler {
     public static final boolean hasAndroidLog;
     public final String tag;
 
-    public AndroidLogHandler(String str) {
-        this.tag = str;
+    public AndroidLogHandler(String tag) {
+        this.tag = tag;
     }
 
     static {
         // Probe for android.util.Log so callers can check hasAndroidLog before using this class;
         // it stays false on a plain JVM.
-        boolean z = false;
+        boolean found = false;
         try {
             Class.forName("android.util.Log");
-            z = true;
-        } catch (ClassNotFoundException unused) {
+            found = true;
+        } catch (ClassNotFoundException ignored) {
         }
-        hasAndroidLog = z;
+        hasAndroidLog = found;
     }
 
     @Override
-    public void log(Level level, String str) {
-        // OFF is never printed; its int value would otherwise map to priority 6.
+    public void log(Level level, String message) {
+        // OFF is never printed; its int value would otherwise map to ERROR.
         if (level != Level.OFF) {
-            Log.println(toAndroidPriority(level), this.tag, str);
+            Log.println(toAndroidPriority(level), this.tag, message);
         }
     }
 
     @Override
-    public void log(Level level, String str, Throwable th) {
+    public void log(Level level, String message, Throwable throwable) {
         if (level != Level.OFF) {
-            int androidPriority = toAndroidPriority(level);
-            String str2 = this.tag;
-            StringBuilder sb = new StringBuilder();
-            sb.append(str);
-            sb.append("\n");
             // The stack trace goes in the same println after a newline, so message and trace form
             // one log entry.
-            sb.append(Log.getStackTraceString(th));
-            Log.println(androidPriority, str2, sb.toString());
+            Log.println(toAndroidPriority(level), this.tag, message + "\n" + Log.getStackTraceString(throwable));
         }
     }
 
     // Maps java.util.logging levels onto android.util.Log priorities (VERBOSE..ERROR).
     public final int toAndroidPriority(Level level) {
         int intValue = level.intValue();
-        // Examples: FINER 400 gives 2, FINE 500 gives 3, INFO 800 gives 4, WARNING 900 gives 5,
-        // SEVERE 1000 gives 6.
+        // Examples: FINER 400 gives VERBOSE, FINE 500 gives DEBUG, INFO 800 gives INFO, WARNING 900
+        // gives WARN, SEVERE 1000 gives ERROR.
         if (intValue < 800) {
-            return intValue < 500 ? 2 : 3;
+            return intValue < 500 ? Log.VERBOSE : Log.DEBUG;
         }
         if (intValue < 900) {
-            return 4;
+            return Log.INFO;
         }
-        return intValue < 1000 ? 5 : 6;
+        return intValue < 1000 ? Log.WARN : Log.ERROR;
     }
 }

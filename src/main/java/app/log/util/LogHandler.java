@@ -3,7 +3,7 @@ package app.log.util;
 import java.util.logging.Level;
 
 public interface LogHandler {
-    void log(Level level, String str);
+    void log(Level level, String message);
 
-    void log(Level level, String str, Throwable th);
+    void log(Level level, String message, Throwable throwable);
 }
