@@ -67,11 +67,11 @@ public final class TimerButtonListener implements View.OnClickListener {
                 throw null;
 
             case 1:
-                long timeEnd = AppHelpers.millisUntil(PrefsHelper.getTimeEnd((MainActivity) this.target));
+                long timeLeft = AppHelpers.millisUntil(PrefsHelper.getTimeEnd((MainActivity) this.target));
                 String durationExtend = PrefsHelper.getDurationExtend((MainActivity) this.target);
                 if (durationExtend != null) {
                     // The extension is added to the current stored end time, not to now.
-                    PrefsHelper.setTimeEnd((MainActivity) this.target, AppHelpers.endTimeFromNow((MainActivity) this.target, AppHelpers.minutesToMillis(durationExtend) + timeEnd));
+                    PrefsHelper.setTimeEnd((MainActivity) this.target, AppHelpers.endTimeFromNow((MainActivity) this.target, AppHelpers.minutesToMillis(durationExtend) + timeLeft));
                     ((MainActivity) this.target).startService(new Intent((MainActivity) this.target, NService.class));
                     return;
                 }

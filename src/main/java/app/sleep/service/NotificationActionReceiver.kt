@@ -21,12 +21,12 @@ class NotificationActionReceiver internal constructor(
 
 			// extend the timer
 			4 -> {
-				var endTime = AppHelpers.millisUntil(PrefsHelper.getTimeEnd(service))
-				endTime += AppHelpers.minutesToMillis(
+				var timeLeft = AppHelpers.millisUntil(PrefsHelper.getTimeEnd(service))
+				timeLeft += AppHelpers.minutesToMillis(
 					PrefsHelper.getDurationExtend(service)!!
 				)
 				with(service) {
-					PrefsHelper.setTimeEnd(this, AppHelpers.endTimeFromNow(this, endTime))
+					PrefsHelper.setTimeEnd(this, AppHelpers.endTimeFromNow(this, timeLeft))
 					updateNotification(
 						AppHelpers.formatTimeLeft(PrefsHelper.getTimeEnd(this))
 					)
