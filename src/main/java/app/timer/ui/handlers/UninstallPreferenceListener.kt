@@ -41,7 +41,7 @@ class UninstallPreferenceListener(private val settings: SettingsActivity.Setting
         private val dialog: AlertDialog,
         private val listener: UninstallPreferenceListener
     ) : DialogInterface.OnClickListener {
-        override fun onClick(dialogInterface: DialogInterface, i: Int) {
+        override fun onClick(dialogInterface: DialogInterface, which: Int) {
             dialog.dismiss()
             // Device admin must be removed before the app can be uninstalled.
             listener.settings.devicePolicyManager!!.removeActiveAdmin(listener.settings.adminComponent!!)
@@ -57,7 +57,7 @@ class UninstallPreferenceListener(private val settings: SettingsActivity.Setting
     }
 
     class UninstallCancelListener(private val dialog: AlertDialog) : DialogInterface.OnClickListener {
-        override fun onClick(dialogInterface: DialogInterface, i: Int) {
+        override fun onClick(dialogInterface: DialogInterface, which: Int) {
             dialog.dismiss()
         }
     }

@@ -306,8 +306,7 @@ class SettingsActivity : AppCompatActivity() {
                             // On API 24 and up, turning silent on without Do Not Disturb access
                             // opens the system access screen. If access is still missing
                             // afterwards, the check above disables the feature.
-                            val i = !notifManager.isNotificationPolicyAccessGranted
-                            if (i) {
+                            if (!notifManager.isNotificationPolicyAccessGranted) {
                                 val intent = Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS)
                                 startActivity(intent)
                             }
