@@ -38,7 +38,7 @@ class SleepTimerTask internal constructor(
 						this,
 						(AppHelpers.millisUntil(PrefsHelper.getTimeEnd(service)) %
 							TimeUnit.MINUTES.toMillis(1)) -
-							PrefsHelper.getDurationFadeOut(service)!!.toLong() * 1000L - 50
+							PrefsHelper.getDurationFadeOut(service)!!.toLong() * DateUtils.SECOND_IN_MILLIS - 50
 					)
 					service.startVolume = audioManager
 						.getStreamVolume(AudioManager.STREAM_MUSIC)
@@ -49,7 +49,7 @@ class SleepTimerTask internal constructor(
 					// delay between two volume steps, in milliseconds
 					service.volumeStepDelay =
 						(PrefsHelper.getDurationFadeOut(service)!!.toDouble() /
-							service.startVolume.coerceAtLeast(1) * 1000).toLong()
+							service.startVolume.coerceAtLeast(1) * DateUtils.SECOND_IN_MILLIS).toLong()
 				} else {
 					handler.postDelayed(this, service.volumeStepDelay)
 					audioManager.setStreamVolume(

@@ -1,6 +1,7 @@
 package app.timer.ui.handlers
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Handler
 import android.view.View
 import com.google.android.gms.ads.AdListener
@@ -43,7 +44,7 @@ class AppLaunchClickListener(private val activity: MainActivity) : View.OnClickL
                         }
                     }
                 } catch (e: Exception) {
-                    val appInfo = activity.packageManager.getApplicationInfo(PrefsHelper.getDefaultPackage(activity), 128)
+                    val appInfo = activity.packageManager.getApplicationInfo(PrefsHelper.getDefaultPackage(activity), PackageManager.GET_META_DATA)
                     AppHelpers.showToast(
                         activity,
                         (activity.packageManager.getApplicationLabel(appInfo) as String) + activity.getString(R.string.cannot_open)
