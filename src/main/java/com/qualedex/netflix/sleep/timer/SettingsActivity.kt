@@ -99,9 +99,9 @@ class SettingsActivity : AppCompatActivity() {
         adRequest = builder.c()
 
         ///show ad
-        val isBan = AppHelpers.isNotBanned(this)
-        val loa = AppHelpers.minutesPassedSince(AppHelpers.getLastBannerClick(this),15)
-        Log.i("tagss","isNotBanned = $isBan , canloadAds = $loa")
+        val isNotBanned = AppHelpers.isNotBanned(this)
+        val canLoadAds = AppHelpers.minutesPassedSince(AppHelpers.getLastBannerClick(this),15)
+        Log.i("tagss","isNotBanned = $isNotBanned , canloadAds = $canLoadAds")
 
         // The banner loads only for non-pro users when both checks pass. The visibility
         // checks below stop a repeat call from loading or tearing down the banner twice.
